@@ -301,7 +301,7 @@ public class ActivityBackupFiles extends AppCompatActivity implements View.OnCli
                 funSignOut();
                 break;
 
-            case R.id.backImage:
+            case R.id.imgBack:
                 onBackPressed();
                 break;
 
