@@ -9,10 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,14 +70,56 @@ public class BackupTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private File upload(String name, String content) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), name);
-        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
+    /** A picker's provider: the data column of content://picker/NAME is NAME on external storage. */
+    public static class PickerProvider extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{new File(Environment.getExternalStorageDirectory(), uri.getLastPathSegment()).getPath()});
+            return cursor;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
+    private void pick(Uri picked) {
         backup.findViewById(R.id.layoutUploadFiles).performClick();
         Intent picker = shadowOf(backup).getNextStartedActivityForResult().intent;
-        shadowOf(backup).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        waitForToast("Uploaded Successfully");
+        shadowOf(backup).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    private static File write(String name, String content) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), name);
+        Files.write(file.toPath(), content.getBytes(StandardCharsets.UTF_8));
         return file;
+    }
+
+    private void upload(String name, String content) throws Exception {
+        pick(Uri.fromFile(write(name, content)));
+        waitForToast("Uploaded Successfully");
     }
 
     private ActivityFilesList listed() throws InterruptedException {
@@ -116,8 +163,12 @@ public class BackupTest {
 
     @Test
     public void uploadStoresThePickedFile() throws Exception {
+        Robolectric.setupContentProvider(PickerProvider.class, "picker");
         createFolder();
-        upload("report.xlsx", "cells");
+        write("report.xlsx", "cells");
+        pick(Uri.parse("content://picker/report.xlsx"));
+        waitForToast("Uploaded Successfully");
+        assertEquals(View.GONE, backup.findViewById(R.id.progressBar).getVisibility());
         ActivityFilesList list = listed();
         assertEquals(1, rows(list).getAdapter().getItemCount());
         assertEquals("report.xlsx", rowName(list, 0));
@@ -125,9 +176,7 @@ public class BackupTest {
 
     @Test
     public void pickWithoutLocalFileIsNotUploaded() throws InterruptedException {
-        backup.findViewById(R.id.layoutUploadFiles).performClick();
-        Intent picker = shadowOf(backup).getNextStartedActivityForResult().intent;
-        shadowOf(backup).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://nowhere/1")));
+        pick(Uri.parse("content://nowhere/1"));
         waitForToast("Cannot upload file to server");
     }
 
