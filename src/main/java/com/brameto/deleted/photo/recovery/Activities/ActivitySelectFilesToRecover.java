@@ -142,7 +142,7 @@ public class ActivitySelectFilesToRecover extends AppCompatActivity {
      * Copies the given paths on a background thread. onPostExecute runs on the UI thread, so views
      * are touched only there.
      */
-    public class RestoreDirPath extends AsyncTask<Void, Integer, Void> {
+    public class RestoreDirPath extends AsyncTask<Void, Integer, Boolean> {
         private ArrayList selectedFiles = new ArrayList();
 
         public RestoreDirPath(ArrayList string) {
@@ -150,21 +150,20 @@ public class ActivitySelectFilesToRecover extends AppCompatActivity {
         }
 
 
-        public Void doInBackground(Void... voids) {
-            copyAllFiles(this.selectedFiles);
-            return null;
+        public Boolean doInBackground(Void... voids) {
+            return copyAllFiles(this.selectedFiles);
         }
 
 
-        public void onPostExecute(final Void unused) {
+        public void onPostExecute(final Boolean restored) {
             // The completion toast and the view updates run only inside the interstitial callback.
             AdsManager.getInstance().showAdmobInterstitial(ActivitySelectFilesToRecover.this, new IntertialCallBacks() {
                 @Override
                 public void callBackIntertialAd() {
-                    Toast.makeText(ActivitySelectFilesToRecover.this, "Restoring Completed", Toast.LENGTH_LONG).show();
+                    Toast.makeText(ActivitySelectFilesToRecover.this, restored ? "Restoring Completed" : "Some Files Could Not Be Restored", Toast.LENGTH_LONG).show();
                     unSelectAllFiles();
 
-                    fileSendingDialog.setVisibility(View.VISIBLE);
+                    fileSendingDialog.setVisibility(restored ? View.VISIBLE : View.GONE);
                 }
             });
 
@@ -175,17 +174,18 @@ public class ActivitySelectFilesToRecover extends AppCompatActivity {
     }
 
     /**
-     * Chooses the action from the first item's state alone. An empty list does nothing.
+     * Chooses the action from the first item's state alone. An empty list, or one the scan is
+     * still filling before the adapter exists, does nothing.
      */
     public void selectAndUnSelectAllFiles() {
-        if (allFiles_modelClasses.size() > 0) {
+        if (allFiles_adapters != null && allFiles_modelClasses.size() > 0) {
             if (allFiles_modelClasses.get(0).isSelected()) {
 
                 flagSelectAll = true;
-                selectAllFiles();
+                unSelectAllFiles();
 
             } else {
-                unSelectAllFiles();
+                selectAllFiles();
             }
         }
     }
@@ -238,8 +238,10 @@ public class ActivitySelectFilesToRecover extends AppCompatActivity {
     /**
      * Each file is copied into the recovery directory under its bare name. Two sources with the
      * same name in different folders land on one path, and the later one overwrites the earlier.
+     * Returns false when any file failed to copy.
      */
-    private void copyAllFiles(ArrayList string) {
+    private boolean copyAllFiles(ArrayList string) {
+        boolean restored = true;
         File file = new File(Constants.DIR_PATH_RECOVERY);
         if (!file.mkdirs()) {
             file.mkdirs();
@@ -251,9 +253,8 @@ public class ActivitySelectFilesToRecover extends AppCompatActivity {
             String FileName = new File(string.get(i).toString()).getName();
             String destinationPath = file.getAbsolutePath() + File.separator + FileName;
             // A failure on one file is logged, and the loop goes on to the next path.
-            try {
-                InputStream inputStream = new FileInputStream(file2);
-                OutputStream outputStream = new FileOutputStream(destinationPath);
+            try (InputStream inputStream = new FileInputStream(file2);
+                 OutputStream outputStream = new FileOutputStream(destinationPath)) {
                 byte[] buffer = new byte[1024];
                 while (true) {
                     int bufferDestination2 = inputStream.read(buffer);
@@ -271,13 +272,16 @@ public class ActivitySelectFilesToRecover extends AppCompatActivity {
 
             } catch (FileNotFoundException FNEe) {
                 Log.e("tag", FNEe.getMessage());
+                restored = false;
             } catch (Exception e) {
                 Log.e("tag", e.getMessage());
+                restored = false;
             }
         }
+        return restored;
     }
 
-    public void selectAllFiles() {
+    public void unSelectAllFiles() {
 
         allFiles_adapters.selectAllItem(false);
         allFiles_adapters.notifyDataSetChanged();
@@ -286,7 +290,7 @@ public class ActivitySelectFilesToRecover extends AppCompatActivity {
         SelectAllFiles.setBackgroundResource(R.drawable.bg_lightgray);
     }
 
-    public void unSelectAllFiles() {
+    public void selectAllFiles() {
 
         allFiles_adapters.selectAllItem(true);
         allFiles_adapters.notifyDataSetChanged();

@@ -109,7 +109,7 @@ public class ActivityBackupFiles extends AppCompatActivity implements View.OnCli
                                 // This credential asks for the same DRIVE_FILE scope that
                                 // funSignIn requested. The two scope lists should change together.
                                 GoogleAccountCredential googleAccountCredential = GoogleAccountCredential
-                                        .usingOAuth2(this, Collections
+                                        .usingOAuth2(getApplicationContext(), Collections
                                                 .singleton(DriveScopes.DRIVE_FILE));
 
                                 googleAccountCredential.setSelectedAccount(googleSignInAccount.getAccount());
@@ -130,7 +130,7 @@ public class ActivityBackupFiles extends AppCompatActivity implements View.OnCli
                 break;
 
             // Result of the picker opened by funUploadFile. The progress bar stays visible until
-            // the upload task succeeds or fails.
+            // the upload task succeeds or fails, and is hidden at once when no one is signed in.
             case 100:
                 // A cancelled pick returns here, before the call to super at the end of this
                 // method.
@@ -161,6 +161,9 @@ public class ActivityBackupFiles extends AppCompatActivity implements View.OnCli
                                         Toast.makeText(ActivityBackupFiles.this, "Unable Upload", Toast.LENGTH_SHORT).show();
                                     }
                                 });
+                    } else {
+                        bar.setVisibility(View.GONE);
+                        Toast.makeText(this, "Please Sign In First", Toast.LENGTH_SHORT).show();
                     } }
                 }
                 break;
@@ -245,7 +248,7 @@ public class ActivityBackupFiles extends AppCompatActivity implements View.OnCli
             intent.putExtra("CONTENT_TYPE", "*/*");
             intent.addCategory(Intent.CATEGORY_DEFAULT);
         } else {
-            String[] mimeTypes = {"application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"};
+            String[] mimeTypes = {"*/*"};
             intent = new Intent(Intent.ACTION_GET_CONTENT);
             intent.setType("*/*");
             intent.putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);

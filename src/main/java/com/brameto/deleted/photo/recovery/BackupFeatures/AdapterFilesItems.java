@@ -95,7 +95,8 @@ public class AdapterFilesItems extends RecyclerView.Adapter<AdapterFilesItems.vi
         holder.delFile.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityBackupFiles.serviceGoogleDrive.deleteFileFromFolder(modelClassGoogleDrives.get(position).getIdOfFile())
+                ModelClassGoogleDrives deleted = modelClassGoogleDrives.get(position);
+                ActivityBackupFiles.serviceGoogleDrive.deleteFileFromFolder(deleted.getIdOfFile())
                         .addOnSuccessListener(new OnSuccessListener<Boolean>() {
                                                   @Override
                                                   public void onSuccess(Boolean aBoolean)
@@ -103,10 +104,11 @@ public class AdapterFilesItems extends RecyclerView.Adapter<AdapterFilesItems.vi
                                                       if (aBoolean){
                                                           Toast.makeText(context, "Deleted Successfully", Toast.LENGTH_SHORT).show();
                                                           // The row is removed from the list shared with
-                                                          // ActivityFilesList. notifyDataSetChanged then
-                                                          // rebinds every row, so each listener picks up its
-                                                          // new position.
-                                                          modelClassGoogleDrives.remove(position);
+                                                          // ActivityFilesList by its item, as an earlier
+                                                          // deletion may have moved it since the tap.
+                                                          // notifyDataSetChanged then rebinds every row, so
+                                                          // each listener picks up its new position.
+                                                          modelClassGoogleDrives.remove(deleted);
                                                           notifyDataSetChanged();
                                                       }
                                                       else {

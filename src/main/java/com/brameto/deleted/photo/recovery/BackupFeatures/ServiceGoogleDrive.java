@@ -74,19 +74,21 @@ public class ServiceGoogleDrive
     public Task<ArrayList<ModelClassGoogleDrives>> getlistOfFiles()
     {
         ArrayList<ModelClassGoogleDrives> list = new ArrayList<>();
+        // A lookup runs on the one thread ahead of the list task, which takes the id from it, as
+        // the listener below sets idOfFile only later, on the main thread.
+        Task<String> folderId = ActivityBackupFiles.idOfFile.isEmpty() ? checkFolderExist() : Tasks.forResult(ActivityBackupFiles.idOfFile);
 
         if (ActivityBackupFiles.idOfFile.isEmpty()) {
 
-            checkFolderExist().addOnSuccessListener(psi -> {
+            folderId.addOnSuccessListener(psi -> {
                 ActivityBackupFiles.idOfFile = psi;
             })
                     .addOnFailureListener(e -> Log.e("TAG", "Couldn't create file.", e)); }
 
         return Tasks.call(newSingleThreadExecutor, () -> {
-            // Lists only non-trashed .xlsx files whose parent is the folder id held in
-            // ActivityBackupFiles.idOfFile at the moment this task runs.
+            // Lists only non-trashed .xlsx files whose parent is the backup folder.
             FileList result = googleDrive.files().list()
-                    .setQ("mimeType = 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet' and trashed=false and parents = '" + ActivityBackupFiles.idOfFile + "' ")
+                    .setQ("mimeType = 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet' and trashed=false and parents = '" + Tasks.await(folderId) + "' ")
                     .setSpaces("drive")
                     .execute();
             for (int i = 0; i < result.getFiles().size();i++) {
@@ -101,8 +103,10 @@ public class ServiceGoogleDrive
 
     public Task<Boolean> uploadFileToDrive(String filPath)
     {
+        // Taken by the upload task for the same reason as in getlistOfFiles.
+        Task<String> folderId = ActivityBackupFiles.idOfFile.isEmpty() ? checkFolderExist() : Tasks.forResult(ActivityBackupFiles.idOfFile);
         if (ActivityBackupFiles.idOfFile.isEmpty()) {
-            checkFolderExist().addOnSuccessListener(psi -> {
+            folderId.addOnSuccessListener(psi -> {
                 ActivityBackupFiles.idOfFile = psi;
             }).addOnFailureListener(e -> Log.e("TAG", "Couldn't create file.", e));
         }
@@ -113,7 +117,7 @@ public class ServiceGoogleDrive
             // the content actually is.
             mfile.setName(file.getName());
             mfile.setParents(Collections
-                    .singletonList(ActivityBackupFiles.idOfFile));
+                    .singletonList(Tasks.await(folderId)));
 
             mfile.setMimeType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
             FileContent mediaContent = new FileContent("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", file);

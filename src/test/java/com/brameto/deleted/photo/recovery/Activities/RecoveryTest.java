@@ -2,6 +2,7 @@ package com.brameto.deleted.photo.recovery.Activities;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -110,7 +112,15 @@ public class RecoveryTest {
 
     @Test
     public void cellsAndSelectAllToggleSelection() throws InterruptedException {
-        ActivitySelectFilesToRecover select = scanned("photos");
+        ActivityController<ActivitySelectFilesToRecover> controller = Robolectric.buildActivity(ActivitySelectFilesToRecover.class, new Intent().putExtra("activityName", "photos")).create();
+        ActivitySelectFilesToRecover select = controller.get();
+        while (select.allFiles_modelClasses.isEmpty()) {
+            Thread.sleep(10);
+        }
+        // Tapped while the scan still fills the list and before the grid has its adapter.
+        select.findViewById(R.id.SelectAllFiles).performClick();
+        controller.start().resume().visible();
+        waitUntil(() -> select.allFiles_adapters != null);
         RecyclerView grid = select.findViewById(R.id.video_list);
         shadowOf(Looper.getMainLooper()).idle();
         View cell = grid.findViewHolderForAdapterPosition(0).itemView;
@@ -157,6 +167,17 @@ public class RecoveryTest {
             File copy = new File(Constants.DIR_PATH_RECOVERY, source.getName());
             assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(copy.toPath()));
         }
+        assertEquals(0, selectedOf(select).size());
+        assertEquals("Select All", ((Button) select.findViewById(R.id.SelectAllFiles)).getText().toString());
+
+        ShadowToast.reset();
+        select.findViewById(R.id.fileSendingDialog).setVisibility(View.GONE);
+        select.findViewById(R.id.SelectAllFiles).performClick();
+        assertTrue(new File(root, "notes.txt").delete());
+        select.findViewById(R.id.ShareFiles).performClick();
+        waitUntil(() -> ShadowToast.showedToast("Some Files Could Not Be Restored"));
+        assertFalse(ShadowToast.showedToast("Restoring Completed"));
+        assertEquals(View.GONE, select.findViewById(R.id.fileSendingDialog).getVisibility());
     }
 
     @Test

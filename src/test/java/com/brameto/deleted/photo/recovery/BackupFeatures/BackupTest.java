@@ -20,6 +20,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.MimeTypeFilter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brameto.deleted.photo.recovery.Constants.Constants;
@@ -99,6 +100,8 @@ public class BackupTest {
     private void pick(Uri picked) {
         backup.findViewById(R.id.layoutUploadFiles).performClick();
         Intent picker = shadowOf(backup).getNextStartedActivityForResult().intent;
+        Intent content = picker.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertNotNull("photos can be picked", MimeTypeFilter.matches("image/jpeg", content.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)));
         shadowOf(backup).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
@@ -156,6 +159,7 @@ public class BackupTest {
     public void uploadStoresThePickedFile() throws Exception {
         Robolectric.setupContentProvider(PickerProvider.class, "picker");
         createFolder();
+        ActivityBackupFiles.idOfFile = ""; // as in a new run, which knows the folder by name only
         write("report.xlsx", "cells");
         pick(Uri.parse("content://picker/report.xlsx"));
         waitForToast("Uploaded Successfully");
@@ -166,9 +170,14 @@ public class BackupTest {
     }
 
     @Test
-    public void pickWithoutLocalFileIsNotUploaded() throws InterruptedException {
+    public void pickWithoutLocalFileIsNotUploaded() throws Exception {
         pick(Uri.parse("content://nowhere/1"));
         waitForToast("Cannot upload file to server");
+
+        ActivityBackupFiles.serviceGoogleDrive = null;
+        pick(Uri.fromFile(write("unsigned.xlsx", "x")));
+        waitForToast("Please Sign In First");
+        assertEquals(View.GONE, backup.findViewById(R.id.progressBar).getVisibility());
     }
 
     @Test
@@ -176,6 +185,7 @@ public class BackupTest {
         createFolder();
         upload("one.xlsx", "1");
         upload("two.xlsx", "2");
+        ActivityBackupFiles.idOfFile = ""; // as in a new run
         ActivityFilesList list = listed();
         assertEquals(2, rows(list).getAdapter().getItemCount());
         assertEquals("one.xlsx", rowName(list, 0));
@@ -208,11 +218,17 @@ public class BackupTest {
     public void deleteRemovesTheFileAndItsRow() throws Exception {
         createFolder();
         upload("gone.xlsx", "bye");
+        upload("gone too.xlsx", "bye");
+        upload("kept.xlsx", "hi");
         ActivityFilesList list = listed();
         rows(list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delFile).performClick();
-        waitForToast("Deleted Successfully");
-        assertEquals(0, rows(list).getAdapter().getItemCount());
-        assertEquals(0, rows(listed()).getAdapter().getItemCount());
+        rows(list).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.delFile).performClick();
+        waitUntil(() -> rows(list).getAdapter().getItemCount() < 2);
+        assertEquals(1, rows(list).getAdapter().getItemCount());
+        assertEquals("kept.xlsx", list.modelClassGoogleDrivesArrayList.get(0).getNameOfFile());
+        ActivityFilesList relisted = listed();
+        assertEquals(1, rows(relisted).getAdapter().getItemCount());
+        assertEquals("kept.xlsx", rowName(relisted, 0));
     }
 
     @Test
