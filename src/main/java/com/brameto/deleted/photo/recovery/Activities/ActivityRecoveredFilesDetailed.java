@@ -1,6 +1,5 @@
 package com.brameto.deleted.photo.recovery.Activities;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -27,9 +26,9 @@ import java.util.ArrayList;
 public class ActivityRecoveredFilesDetailed extends AppCompatActivity {
 
 
-    RecyclerView allFilews_RecyclerView;
+    RecyclerView allFiles_RecyclerView;
     AllFiles_Adapters allFiles_adapters;
-    String openActivityCheck;
+    String category;
     ArrayList<AllFiles_ModelClass> allFiles_modelClasses = new ArrayList<>();
     TextView tv_title;
     ImageView img_back;
@@ -41,20 +40,19 @@ public class ActivityRecoveredFilesDetailed extends AppCompatActivity {
         FrameLayout adNativeContainer = findViewById(R.id.adNative);
         AdsManager.getInstance().showAdmobNative(ActivityRecoveredFilesDetailed.this, adNativeContainer,R.layout.admob_native_small);
 
-        Intent intent=getIntent();
-        openActivityCheck=intent.getStringExtra("activityName");
+        category=getIntent().getStringExtra("activityName");
 
-    allFilews_RecyclerView = findViewById(R.id.video_list);
+    allFiles_RecyclerView = findViewById(R.id.video_list);
     tv_title=findViewById(R.id.tvTitle);
     img_back=findViewById(R.id.backImage);
     GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
     gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
 
-        allFilews_RecyclerView.setLayoutManager(gridLayoutManager);
+        allFiles_RecyclerView.setLayoutManager(gridLayoutManager);
     // load_files fills this same list after the adapter is set; it runs synchronously before the
     // first layout, so no change notification is sent.
-    allFiles_adapters = new AllFiles_Adapters(this, allFiles_modelClasses, this,openActivityCheck);
-        allFilews_RecyclerView.setAdapter(allFiles_adapters);
+    allFiles_adapters = new AllFiles_Adapters(this, allFiles_modelClasses, this,category);
+        allFiles_RecyclerView.setAdapter(allFiles_adapters);
     // Walks the whole directory tree recursively on the main thread.
     load_files(new File(Constants.DIR_PATH_RECOVERY));
 
@@ -73,23 +71,23 @@ public class ActivityRecoveredFilesDetailed extends AppCompatActivity {
 
         }
 
-    void load_files(File dirPath_File) {
+    void load_files(File directory) {
         // listFiles returns null when the path is not a readable directory, and then nothing is
         // added.
-        File[] all_cont = dirPath_File.listFiles();
+        File[] all_cont = directory.listFiles();
         if (all_cont != null) {
             for (int i = 0; i < all_cont.length; i++) {
                 if (all_cont[i].isDirectory()) {
                     load_files(all_cont[i]);
                 } else {
                     // Photos take every file regardless of extension, unlike the other categories.
-                    if (openActivityCheck.equals("photos")) {
+                    if (category.equals("photos")) {
                         allFiles_modelClasses.add(new AllFiles_ModelClass(all_cont[i].getPath(), false));
                         // The title is set per matching category file, so with no files found it
                         // keeps its layout default.
                         tv_title.setText("Images Recovered");
                     }
-                    else if(openActivityCheck.equals("videos"))
+                    else if(category.equals("videos"))
                     {
                         // endsWith is case-sensitive, so a name ending in ".MP4" is not matched.
                         if (all_cont[i].getName().endsWith(".mp4") || all_cont[i].getName().endsWith(".flv") || all_cont[i].getName().endsWith(".mkv")) {
@@ -97,14 +95,14 @@ public class ActivityRecoveredFilesDetailed extends AppCompatActivity {
                         }
                         tv_title.setText("Videos Recovered");
                     }
-                    else if(openActivityCheck.equals("audios"))
+                    else if(category.equals("audios"))
                     {
                         if (all_cont[i].getName().endsWith(".mp3")) {
                             allFiles_modelClasses.add(new AllFiles_ModelClass(all_cont[i].getPath(), false));
                         }
                         tv_title.setText("Audios Recovered");
                     }
-                    else if(openActivityCheck.equals("documents"))
+                    else if(category.equals("documents"))
                     {
                         if (all_cont[i].getName().endsWith(".pdf") || all_cont[i].getName().endsWith(".doc") || all_cont[i].getName().endsWith(".docx") || all_cont[i].getName().endsWith(".rtf")|| all_cont[i].getName().endsWith(".wps")|| all_cont[i].getName().endsWith(".txt")) {
                             allFiles_modelClasses.add(new AllFiles_ModelClass(all_cont[i].getPath(), false));

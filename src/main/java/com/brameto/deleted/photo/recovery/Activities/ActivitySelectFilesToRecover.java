@@ -34,14 +34,14 @@ import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
 public class ActivitySelectFilesToRecover extends AppCompatActivity {
-    RecyclerView allFilews_RecyclerView;
+    RecyclerView allFiles_RecyclerView;
     AllFiles_Adapters allFiles_adapters;
     ArrayList<AllFiles_ModelClass> allFiles_modelClasses = new ArrayList<>();
     boolean flagSelectAll = false;
-    String openActivityCheck;
+    String category;
 
 
-    Button SelectAllFiles, ShareFiles;
+    Button SelectAllFiles, RecoverFiles;
     ConstraintLayout fileSendingDialog;
     TextView tv_title;
     ImageView img_back;
@@ -56,30 +56,30 @@ public class ActivitySelectFilesToRecover extends AppCompatActivity {
 
         // Expected to be "photos", "videos", "audios" or "documents"; load_files calls equals on
         // it, and any other value collects no files.
-        openActivityCheck = getIntent().getStringExtra("activityName");
+        category = getIntent().getStringExtra("activityName");
 
-        allFilews_RecyclerView = findViewById(R.id.video_list);
+        allFiles_RecyclerView = findViewById(R.id.video_list);
         SelectAllFiles = findViewById(R.id.SelectAllFiles);
-        ShareFiles = findViewById(R.id.ShareFiles);
+        RecoverFiles = findViewById(R.id.ShareFiles);
         fileSendingDialog = findViewById(R.id.fileSendingDialog);
         tv_title = findViewById(R.id.tvTitle);
         img_back = findViewById(R.id.imgBack);
 
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
         gridLayoutManager.setOrientation(RecyclerView.VERTICAL);
-        allFilews_RecyclerView.setLayoutManager(gridLayoutManager);
+        allFiles_RecyclerView.setLayoutManager(gridLayoutManager);
 
         // The scan walks all of external storage recursively, so it runs off the UI thread. The
         // adapter is created only after the whole list is built, so the list is filled in full
         // before the adapter sees it.
         Executors.newSingleThreadExecutor().execute(() -> {
-            load_files(new File("" + Environment.getExternalStorageDirectory()));
+            load_files(Environment.getExternalStorageDirectory());
 
             runOnUiThread(() -> {
-                allFiles_adapters = new AllFiles_Adapters(this, allFiles_modelClasses, ActivitySelectFilesToRecover.this, openActivityCheck);
-                allFilews_RecyclerView.setAdapter(allFiles_adapters);
+                allFiles_adapters = new AllFiles_Adapters(this, allFiles_modelClasses, ActivitySelectFilesToRecover.this, category);
+                allFiles_RecyclerView.setAdapter(allFiles_adapters);
                 // Title comes from the raw extra, e.g. "videos Recovered".
-                tv_title.setText(openActivityCheck + " Recovered");
+                tv_title.setText(category + " Recovered");
             });
         });
 
@@ -97,7 +97,7 @@ public class ActivitySelectFilesToRecover extends AppCompatActivity {
             }
         });
 
-        ShareFiles.setOnClickListener(new View.OnClickListener() {
+        RecoverFiles.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getSelectedItemList();
@@ -125,14 +125,13 @@ public class ActivitySelectFilesToRecover extends AppCompatActivity {
             } else {
 
 
-                ActivitySelectFilesToRecover.RestoreDirPath restoreDirPath = new ActivitySelectFilesToRecover.RestoreDirPath(mItemList);
-                restoreDirPath.execute();
+                new RestoreDirPath(mItemList).execute();
 
 
             }
-        } catch (Exception run) {
-            run.printStackTrace();
-            Log.d("TAG", "runAAAAA: " + run);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.d("TAG", "runAAAAA: " + e);
         }
 
 
@@ -143,10 +142,10 @@ public class ActivitySelectFilesToRecover extends AppCompatActivity {
      * are touched only there.
      */
     public class RestoreDirPath extends AsyncTask<Void, Integer, Boolean> {
-        private ArrayList selectedFiles = new ArrayList();
+        private final ArrayList<String> selectedFiles;
 
-        public RestoreDirPath(ArrayList string) {
-            this.selectedFiles = string;
+        public RestoreDirPath(ArrayList<String> selectedFiles) {
+            this.selectedFiles = selectedFiles;
         }
 
 
@@ -194,9 +193,9 @@ public class ActivitySelectFilesToRecover extends AppCompatActivity {
      * Depth-first walk. listFiles returns null for unreadable paths or non-directories, and those
      * are skipped.
      */
-    void load_files(File file_directories) {
+    void load_files(File directory) {
 
-        File[] allFiles = file_directories.listFiles();
+        File[] allFiles = directory.listFiles();
         if (allFiles != null) {
 
             for (int f = 0; f < allFiles.length; f++) {
@@ -206,26 +205,22 @@ public class ActivitySelectFilesToRecover extends AppCompatActivity {
                     load_files(allFiles[f]);
                 } else {
                     // "photos" takes every non-directory file with no extension check.
-                    if (openActivityCheck.equals("photos")) {
-                        AllFiles_ModelClass Path = new AllFiles_ModelClass(allFiles[f].getPath(), false);
-                        allFiles_modelClasses.add(Path);
-                    } else if (openActivityCheck.equals("videos")) {
+                    if (category.equals("photos")) {
+                        allFiles_modelClasses.add(new AllFiles_ModelClass(allFiles[f].getPath(), false));
+                    } else if (category.equals("videos")) {
 
                         // endsWith is case-sensitive, so ".MP4" or ".Mkv" is not matched.
                         if (allFiles[f].getName().endsWith(".mp4") || allFiles[f].getName().endsWith(".flv") || allFiles[f].getName().endsWith(".mkv")) {
-                            AllFiles_ModelClass Path = new AllFiles_ModelClass(allFiles[f].getPath(), false);
-                            allFiles_modelClasses.add(Path);
+                            allFiles_modelClasses.add(new AllFiles_ModelClass(allFiles[f].getPath(), false));
                         }
-                    } else if (openActivityCheck.equals("audios")) {
+                    } else if (category.equals("audios")) {
                         if (allFiles[f].getName().endsWith(".mp3")) {
-                            AllFiles_ModelClass Path = new AllFiles_ModelClass(allFiles[f].getPath(), false);
-                            allFiles_modelClasses.add(Path);
+                            allFiles_modelClasses.add(new AllFiles_ModelClass(allFiles[f].getPath(), false));
                         }
 
-                    } else if (openActivityCheck.equals("documents")) {
+                    } else if (category.equals("documents")) {
                         if (allFiles[f].getName().endsWith(".pdf") || allFiles[f].getName().endsWith(".doc") || allFiles[f].getName().endsWith(".docx") || allFiles[f].getName().endsWith(".rtf") || allFiles[f].getName().endsWith(".wps") || allFiles[f].getName().endsWith(".txt")) {
-                            AllFiles_ModelClass Path = new AllFiles_ModelClass(allFiles[f].getPath(), false);
-                            allFiles_modelClasses.add(Path);
+                            allFiles_modelClasses.add(new AllFiles_ModelClass(allFiles[f].getPath(), false));
                         }
                     }
                 }
@@ -240,38 +235,33 @@ public class ActivitySelectFilesToRecover extends AppCompatActivity {
      * same name in different folders land on one path, and the later one overwrites the earlier.
      * Returns false when any file failed to copy.
      */
-    private boolean copyAllFiles(ArrayList string) {
+    private boolean copyAllFiles(ArrayList<String> selectedFiles) {
         boolean restored = true;
-        File file = new File(Constants.DIR_PATH_RECOVERY);
-        if (!file.mkdirs()) {
-            file.mkdirs();
-        }
+        File recoveryDir = new File(Constants.DIR_PATH_RECOVERY);
+        recoveryDir.mkdirs();
 
-        for (int i = 0; i < string.size(); i++) {
+        for (int i = 0; i < selectedFiles.size(); i++) {
 
-            String file2 = string.get(i).toString();
-            String FileName = new File(string.get(i).toString()).getName();
-            String destinationPath = file.getAbsolutePath() + File.separator + FileName;
+            String sourcePath = selectedFiles.get(i);
+            String fileName = new File(sourcePath).getName();
+            String destinationPath = recoveryDir.getAbsolutePath() + File.separator + fileName;
             // A failure on one file is logged, and the loop goes on to the next path.
-            try (InputStream inputStream = new FileInputStream(file2);
+            try (InputStream inputStream = new FileInputStream(sourcePath);
                  OutputStream outputStream = new FileOutputStream(destinationPath)) {
                 byte[] buffer = new byte[1024];
                 while (true) {
-                    int bufferDestination2 = inputStream.read(buffer);
+                    int bytesRead = inputStream.read(buffer);
                     // read returns -1 at end of stream. Only the bytes actually read are written,
                     // so the last partial buffer is not padded.
-                    if (bufferDestination2 == -1) {
+                    if (bytesRead == -1) {
                         break;
                     }
-                    outputStream.write(buffer, 0, bufferDestination2);
+                    outputStream.write(buffer, 0, bytesRead);
                 }
-                inputStream.close();
-                outputStream.flush();
-                outputStream.close();
 
 
-            } catch (FileNotFoundException FNEe) {
-                Log.e("tag", FNEe.getMessage());
+            } catch (FileNotFoundException e) {
+                Log.e("tag", e.getMessage());
                 restored = false;
             } catch (Exception e) {
                 Log.e("tag", e.getMessage());
