@@ -26,7 +26,7 @@ import java.util.Objects;
  * recovered-files and device-info tiles open their screen only after an interstitial callback.
  */
 public class ActivityMain extends AppCompatActivity {
-    ImageView recoveryScan,recoverdMedia,mobileInfo,backupFiles;
+    ImageView recoveryScan,recoveredMedia,mobileInfo,backupFiles;
     AlertDialog mydialog;
     AlertDialog.Builder mBuilder;
     private final int REQUEST_CODE_PERMISSIONS = 123;
@@ -61,8 +61,8 @@ public class ActivityMain extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        recoverdMedia = findViewById(R.id.img_recoveredMedia);
-        recoverdMedia.setOnClickListener(new View.OnClickListener() {
+        recoveredMedia = findViewById(R.id.img_recoveredMedia);
+        recoveredMedia.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -159,7 +159,7 @@ public class ActivityMain extends AppCompatActivity {
                 mydialog = mBuilder.create();
                 // java.util.Objects exists only from API 19, hence the split; both branches make
                 // the dialog window background transparent.
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     Objects.requireNonNull(mydialog.getWindow()).setBackgroundDrawableResource(android.R.color.transparent);
                 else
                     mydialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

@@ -38,8 +38,7 @@ public class ActivityMobileInfo extends AppCompatActivity {
         tvFreeStorage=findViewById(R.id.tvFreeStorage);
         tvTotalStorage=findViewById(R.id.tvTotalStorage);
 
-        String mobileName= Build.MODEL;
-        tvMobileName.setText(mobileName);
+        tvMobileName.setText(Build.MODEL);
         BatteryManager bm = (BatteryManager) getSystemService(BATTERY_SERVICE);
         // BATTERY_PROPERTY_CAPACITY is the remaining charge as a percentage, 0 to 100.
         int batLevel = bm.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
@@ -47,13 +46,12 @@ public class ActivityMobileInfo extends AppCompatActivity {
         ActivityManager actManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo memInfo = new ActivityManager.MemoryInfo();
         actManager.getMemoryInfo(memInfo);
-        long totalRam = memInfo.totalMem;
-        startRam(totalRam);
+        showRam(memInfo.totalMem);
 
         File file=Environment.getExternalStorageDirectory();
         long freeStorage=file.getFreeSpace();
         long totalStorage=file.getTotalSpace();
-        startStorage(freeStorage,totalStorage);
+        showStorage(freeStorage,totalStorage);
 
         img_back =findViewById(R.id.backImage);
         img_back.setOnClickListener(new View.OnClickListener() {
@@ -64,19 +62,19 @@ public class ActivityMobileInfo extends AppCompatActivity {
         });
     }
 
-    private void startStorage(long freeStorage, long totalStorage) {
+    private void showStorage(long freeStorage, long totalStorage) {
         // Integer division by 1024^3 truncates, e.g. 3.9 GiB free shows "3 GB" and anything under
         // 1 GiB shows "0 GB".
-        long tvStorageFree=freeStorage/(1024*1024*1024);
-        long tvStorageTotal=+totalStorage/(1024*1024*1024);
-            tvFreeStorage.setText(tvStorageFree+" GB");
-            tvTotalStorage.setText(tvStorageTotal+" GB");
+        long freeGb=freeStorage/(1024*1024*1024);
+        long totalGb=totalStorage/(1024*1024*1024);
+            tvFreeStorage.setText(freeGb+" GB");
+            tvTotalStorage.setText(totalGb+" GB");
 
     }
 
-    private void startRam(long totalRam) {
+    private void showRam(long totalRam) {
         // Truncate then add one, e.g. 3.7 GiB of RAM gives 3 + 1 = "4 GB".
-        long tv_Ram=totalRam/(1024*1024*1024)+1;
-        tvRam.setText(tv_Ram+" GB");
+        long ramGb=totalRam/(1024*1024*1024)+1;
+        tvRam.setText(ramGb+" GB");
     }
 }
