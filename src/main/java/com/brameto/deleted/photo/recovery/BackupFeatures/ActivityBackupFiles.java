@@ -138,16 +138,15 @@ public class ActivityBackupFiles extends AppCompatActivity implements View.OnCli
                     return;
                 }
                 bar.setVisibility(View.VISIBLE);
-                String filPath = MyUtills.getFile(this, data.getData());
+                String filePath = MyUtills.getFile(this, data.getData());
                 // A null or empty path means the chosen item could not be mapped to a local file,
                 // so nothing is uploaded.
-                if (filPath == null || filPath.equals("")) {
+                if (filePath == null || filePath.equals("")) {
                     bar.setVisibility(View.GONE);
                     Toast.makeText(this, "Cannot upload file to server", Toast.LENGTH_SHORT).show();
                 } else {
-                    {
                         if (serviceGoogleDrive != null){
-                        serviceGoogleDrive.uploadFileToDrive(filPath)
+                        serviceGoogleDrive.uploadFileToDrive(filePath)
                                 .addOnSuccessListener(new OnSuccessListener<Boolean>() {
                                     @Override
                                     public void onSuccess(Boolean aBoolean) {
@@ -164,7 +163,7 @@ public class ActivityBackupFiles extends AppCompatActivity implements View.OnCli
                     } else {
                         bar.setVisibility(View.GONE);
                         Toast.makeText(this, "Please Sign In First", Toast.LENGTH_SHORT).show();
-                    } }
+                    }
                 }
                 break;
         }
@@ -183,16 +182,16 @@ public class ActivityBackupFiles extends AppCompatActivity implements View.OnCli
             serviceGoogleDrive.checkFolderExist()
                     .addOnSuccessListener(new OnSuccessListener<String>() {
                         @Override
-                        public void onSuccess(String psi) {
+                        public void onSuccess(String folderId) {
                             // checkFolderExist yields "" when no folder with that name exists.
-                            if (psi.isEmpty())
+                            if (folderId.isEmpty())
                             {
                                 serviceGoogleDrive.createNewFolder()
                                         .addOnSuccessListener(new OnSuccessListener<String>() {
                                             @Override
-                                            public void onSuccess(String psi)
+                                            public void onSuccess(String createdId)
                                             {
-                                                idOfFile = psi;
+                                                idOfFile = createdId;
                                                 Toast.makeText(ActivityBackupFiles.this, "Folder Created", Toast.LENGTH_SHORT).show();
                                             } })
                                         .addOnFailureListener(new OnFailureListener() {
@@ -201,7 +200,7 @@ public class ActivityBackupFiles extends AppCompatActivity implements View.OnCli
                                                 Toast.makeText(ActivityBackupFiles.this, "Couldn't Create File.", Toast.LENGTH_SHORT).show();
                                             } });
                             } else {
-                                idOfFile = psi;
+                                idOfFile = folderId;
                                 Toast.makeText(ActivityBackupFiles.this, "Folder Already Present", Toast.LENGTH_SHORT).show();
                             }
                         } })

@@ -23,7 +23,7 @@ import java.util.concurrent.Executors;
  */
 public class ServiceGoogleDrive
 {
-    Executor newSingleThreadExecutor = Executors.newSingleThreadExecutor();
+    Executor executor = Executors.newSingleThreadExecutor();
     Drive googleDrive;
     String FOLDER_NAME = "Photo recovery";
 
@@ -40,7 +40,7 @@ public class ServiceGoogleDrive
      */
     public Task<String> checkFolderExist()
     {
-        return Tasks.call(newSingleThreadExecutor, () -> {
+        return Tasks.call(executor, () -> {
             FileList fileList = googleDrive.files().list()
                     .setQ("mimeType='application/vnd.google-apps.folder' and trashed=false")
                     .execute();
@@ -59,7 +59,7 @@ public class ServiceGoogleDrive
      */
     public Task<String> createNewFolder()
     {
-        return Tasks.call(newSingleThreadExecutor, () -> {
+        return Tasks.call(executor, () -> {
             File fileMetaData = new File()
                     .setParents(Collections.singletonList("root"))
                     .setMimeType("application/vnd.google-apps.folder")
@@ -80,12 +80,12 @@ public class ServiceGoogleDrive
 
         if (ActivityBackupFiles.idOfFile.isEmpty()) {
 
-            folderId.addOnSuccessListener(psi -> {
-                ActivityBackupFiles.idOfFile = psi;
+            folderId.addOnSuccessListener(id -> {
+                ActivityBackupFiles.idOfFile = id;
             })
                     .addOnFailureListener(e -> Log.e("TAG", "Couldn't create file.", e)); }
 
-        return Tasks.call(newSingleThreadExecutor, () -> {
+        return Tasks.call(executor, () -> {
             // Lists only non-trashed .xlsx files whose parent is the backup folder.
             FileList result = googleDrive.files().list()
                     .setQ("mimeType = 'application/vnd.openxmlformats-officedocument.spreadsheetml.sheet' and trashed=false and parents = '" + Tasks.await(folderId) + "' ")
@@ -101,30 +101,30 @@ public class ServiceGoogleDrive
     }
 
 
-    public Task<Boolean> uploadFileToDrive(String filPath)
+    public Task<Boolean> uploadFileToDrive(String filePath)
     {
         // Taken by the upload task for the same reason as in getlistOfFiles.
         Task<String> folderId = ActivityBackupFiles.idOfFile.isEmpty() ? checkFolderExist() : Tasks.forResult(ActivityBackupFiles.idOfFile);
         if (ActivityBackupFiles.idOfFile.isEmpty()) {
-            folderId.addOnSuccessListener(psi -> {
-                ActivityBackupFiles.idOfFile = psi;
+            folderId.addOnSuccessListener(id -> {
+                ActivityBackupFiles.idOfFile = id;
             }).addOnFailureListener(e -> Log.e("TAG", "Couldn't create file.", e));
         }
-        return Tasks.call(newSingleThreadExecutor, () -> {
-            java.io.File file = new java.io.File(filPath);
-            File mfile = new File();
+        return Tasks.call(executor, () -> {
+            java.io.File file = new java.io.File(filePath);
+            File metadata = new File();
             // The Drive file takes the local file's name and the fixed .xlsx MIME type, whatever
             // the content actually is.
-            mfile.setName(file.getName());
-            mfile.setParents(Collections
+            metadata.setName(file.getName());
+            metadata.setParents(Collections
                     .singletonList(Tasks.await(folderId)));
 
-            mfile.setMimeType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
+            metadata.setMimeType("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
             FileContent mediaContent = new FileContent("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet", file);
-            File file2 = googleDrive.files().create(mfile, mediaContent)
+            File uploaded = googleDrive.files().create(metadata, mediaContent)
                     .setFields("id")
                     .execute();
-            System.out.println("File ID: " + file2.getId());
+            System.out.println("File ID: " + uploaded.getId());
             return false;
         });
     }
@@ -135,13 +135,13 @@ public class ServiceGoogleDrive
      * try-with-resources closes the stream even when the download throws, and the exception then
      * fails the task.
      */
-    public Task<Boolean> downloadFileFromDrive(java.io.File fileSavingPath, String id) { return Tasks.call(newSingleThreadExecutor, new Callable<Boolean>() { @Override public Boolean call()throws Exception { try (FileOutputStream outputStream = new FileOutputStream(fileSavingPath)) {
+    public Task<Boolean> downloadFileFromDrive(java.io.File fileSavingPath, String id) { return Tasks.call(executor, new Callable<Boolean>() { @Override public Boolean call()throws Exception { try (FileOutputStream outputStream = new FileOutputStream(fileSavingPath)) {
         googleDrive.files().get(id).executeMediaAndDownloadTo(outputStream); }
         return true; } }); }
 
 
     public Task<Boolean> deleteFileFromFolder(String id) {
-        return Tasks.call(newSingleThreadExecutor, new Callable<Boolean>() {
+        return Tasks.call(executor, new Callable<Boolean>() {
             @Override
             public Boolean call() throws Exception {
                 // A null id gives false without calling Drive. Drive's delete call removes the
